@@ -1,0 +1,24 @@
+// Stand-in for Huawei Mobile Services' (HMS) pay request; PaySignUtil signs its fields but the sign.
+package com.huawei.hms.support.api.entity.pay;
+
+public class PayReq {
+
+    public String productName;
+    public String productDesc;
+    public String merchantId;
+    public String applicationID;
+    public String amount;
+    public String requestId;
+    public String country;
+    public String currency;
+    public int sdkChannel;
+    public String urlVer;
+    public String merchantName;
+    public String serviceCatalog;
+    public String extReserved;
+    public String sign;
+
+    public String getRequestId() {
+        return requestId;
+    }
+}
