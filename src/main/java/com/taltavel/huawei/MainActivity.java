@@ -314,6 +314,12 @@ public class MainActivity extends BaesActivity {
         showfloat();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        hidefloat();
+    }
+
     private void showfloat() {
         HMSAgent.Game.showFloatWindow(this);
     }
