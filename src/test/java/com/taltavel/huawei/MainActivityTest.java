@@ -3,6 +3,7 @@ package com.taltavel.huawei;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,6 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         MainActivity.dic.clear();
-        HMSAgent.Game.setPlayer(null);
-        HMSAgent.Pay.setPayAnswer(HMSAgent.PAY_CANCELLED, null);
-        HMSAgent.Pay.setOrderAnswer(null);
     }
 
     private void start() {
@@ -95,6 +93,7 @@ public class MainActivityTest {
     @Test
     public void applicationLoadsSdkInfoAndInitsHms() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        assertSame(RuntimeEnvironment.getApplication(), HMSAgent.getApplication());
         assertEquals("100000001", Constants.APPID);
         assertEquals("890086000102000001", Constants.CPID);
         assertEquals("sample-app-secret", Constants.APP_SECRET);
@@ -102,7 +101,6 @@ public class MainActivityTest {
         assertNotNull(PaySignUtil.rsaSign("x", Constants.game_priv_key));
         assertNotNull(Constants.pay_pub_key);
         assertNotNull(Constants.game_public_key);
-        assertTrue(HMSAgent.isInitialized());
     }
 
     @Test
@@ -116,11 +114,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void authorisedPlayerReachesLoginSignCheck() {
-        HMSAgent.Game.setPlayer(new GameUserData("Ann", "p1", 1, 3));
+    public void changedToAuthorisedPlayerReachesLoginSignCheck() {
         start();
+        HMSAgent.Game.setPlayer(new GameUserData("Ann", "p1", 1, 3));
         idle();
         String log = logs("huawei");
+        assertTrue(log.contains("game login: login changed!\ngame login: begin"));
         assertTrue(log.contains("user=Ann|p1|1|3"));
         assertTrue(log, log.contains("resultDesc=no Huawei server to check the login sign of app "
                 + Constants.APPID + ", cp " + Constants.CPID + "  isCheckSuccess=false"));

@@ -27,8 +27,14 @@ public final class HMSAgent {
 
     private static Application application;
 
+    /** Starts the agent afresh, as in a new process: the answers that tests set are dropped. */
     public static boolean init(Application app) {
         application = app;
+        Game.player = null;
+        Game.loginHandler = null;
+        Pay.payCode = PAY_CANCELLED;
+        Pay.payResult = null;
+        Pay.orderResult = null;
         return true;
     }
 
@@ -40,9 +46,9 @@ public final class HMSAgent {
         post(() -> handler.onResult(0));
     }
 
-    /** Whether init was called with the application; for tests. */
-    public static boolean isInitialized() {
-        return application != null;
+    /** For tests: the application that init was last called with. */
+    public static Application getApplication() {
+        return application;
     }
 
     private static void post(Runnable callback) {
@@ -52,14 +58,20 @@ public final class HMSAgent {
     public static final class Game {
 
         private static GameUserData player;
+        private static LoginHandler loginHandler;
         private static boolean floatWindowShown;
 
-        /** For tests only: the player that login hands back; null for nobody signed in. */
+        /** For tests only: the player that login hands back, null for nobody; a logged-in game hears of the change. */
         public static void setPlayer(GameUserData user) {
             player = user;
+            LoginHandler handler = loginHandler;
+            if (handler != null) {
+                post(handler::onChange);
+            }
         }
 
         public static void login(LoginHandler handler, int forceLogin) {
+            loginHandler = handler;
             GameUserData user = player;
             post(() -> handler.onResult(user == null ? NOT_SIGNED_IN : 0, user));
         }
