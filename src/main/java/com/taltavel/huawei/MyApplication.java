@@ -7,6 +7,7 @@ import com.taltavel.ads.Base.BaseApplication;
 import com.taltavel.ads.Base.Constants;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.json.JSONException;
@@ -62,6 +63,12 @@ public class MyApplication extends BaseApplication {
             jsonReturnData = new JSONObject(Result);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (bufReader != null) bufReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return jsonReturnData;
 

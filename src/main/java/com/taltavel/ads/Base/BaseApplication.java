@@ -26,9 +26,8 @@ public abstract  class BaseApplication extends Application {
     private JSONObject parseJSONWithJSONObject(String fileName) {
         JSONObject jsonReturnData = null;
         String Result = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while((line = bufReader.readLine()) != null)
                 Result += line;
