@@ -71,9 +71,9 @@ public class MainActivity extends BaesActivity {
         }
 
         if (js != null && data != "") {
-            Iterator iterator = js.keys();
+            Iterator<String> iterator = js.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 try {
                     String value = js.getString(key);
                     dic.put(key, value);
@@ -86,9 +86,9 @@ public class MainActivity extends BaesActivity {
     }
 
     public void DicRemoveAll() {
-        Iterator it = dic.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = dic.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
+            it.next();
             it.remove();
         }
     }
